@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import b.RemoteConfigFetcher;
 
-import fn.EventTracker;
+import tracking.EventTracker;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

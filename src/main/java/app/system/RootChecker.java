@@ -2,7 +2,7 @@ package app.system;
 
 import android.os.Build;
 
-import codec.StringDecoder;
+import b.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

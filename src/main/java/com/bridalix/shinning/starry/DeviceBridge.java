@@ -24,7 +24,7 @@ import app.system.RootChecker;
 
 import appstate.AppState;
 
-import decoder.StringDecoder;
+import b.StringDecoder;
 
 import model.AppLink;
 import model.LinkConfig;
@@ -45,11 +45,11 @@ public class DeviceBridge {
     // --- Debug/feedback helpers ---
 
     public static void logVerbose(String message) {
-        Logger.verboseWithTag(TAG, message);
+        Logger.v(TAG, message);
     }
 
     public static void logDebug(String message) {
-        Logger.debugWithTag(TAG, message);
+        Logger.d(TAG, message);
     }
 
     public static void showToast(final String message) {
@@ -256,7 +256,7 @@ public class DeviceBridge {
         }
         FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser != null) {
-            Logger.verboseWithTag(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
+            Logger.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
                     + firebaseUser.getEmail() + StringDecoder.decode(new byte[]{}, "") + firebaseUser.getPhotoUrl()
                     + StringDecoder.decode(new byte[]{}, "") + firebaseUser.Bu() + StringDecoder.decode(new byte[]{}, "") + firebaseUser.Bl());
         }

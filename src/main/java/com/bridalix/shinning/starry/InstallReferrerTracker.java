@@ -11,7 +11,7 @@ import app.system.DisplayUtil;
 
 import appstate.AppState;
 
-import decoder.StringDecoder;
+import b.StringDecoder;
 
 import referrer.ReferrerClient;
 import referrer.ReferrerDetails;
@@ -135,7 +135,7 @@ public class InstallReferrerTracker {
         DisplayUtil.saveString(context, StringDecoder.decode(new byte[]{}, ""), referrer);
 
         if (AppState.callback != null) {
-            AppState.callback.onReferrerReceived(referrer);
+            AppState.callback.onResult(referrer);
             AppState.callback = null;
         }
     }

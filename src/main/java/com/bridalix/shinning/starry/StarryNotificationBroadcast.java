@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.system.AnalyticsUtils;
 import app.system.Logger;
 import appstate.AppState;
-import codec.StringDecoder;
+import b.StringDecoder;
 
 public class StarryNotificationBroadcast extends BroadcastReceiver {
 	public static final int defaultAction = -1;
@@ -37,12 +37,12 @@ public class StarryNotificationBroadcast extends BroadcastReceiver {
 				if (AppState.activity != null) {
 					AnalyticsUtils.onEvent(AppState.activity, StringDecoder.decode(new byte[]{}, ""), payload);
 				}
-				Logger.debug(StringDecoder.decode(new byte[]{},
+				Logger.d(StringDecoder.decode(new byte[]{},
 						""));
 				startTargetActivity(context, payload);
                 break;
             case ACTION_DISMISS:
-                Logger.debug(StringDecoder.decode(new byte[]{},
+                Logger.d(StringDecoder.decode(new byte[]{},
 						""));
 				break;
         }

@@ -18,7 +18,7 @@ import com.unity3d.player.UnityPlayer;
 
 import app.system.AnalyticsUtils;
 import app.system.AppUtils;
-import util.DisplayUtil;
+import app.system.DisplayUtil;
 import app.system.FbEventLogger;
 import util.VibrationUtil;
 import appstate.AppState;
@@ -51,7 +51,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
         DisplayUtil.saveInt(App.instance, b.c_2.c(new byte[]{}, ""), 0);
 
         calculateLauncherPage();
-        EventTracker.begin(this, b.c_2.c(new byte[]{}, ""));
+        EventTracker.beginEvent(this, b.c_2.c(new byte[]{}, ""));
 
         AppState.setActivity(this);
 
@@ -121,6 +121,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
         String msg = intent.getStringExtra(b.c_2.c(new byte[]{}, ""));
         if (null != msg) {
             Log.d(TAG, b.c_2.c(new byte[]{}, "") + msg);
+            PendingValue.set(msg);
         }
     }
 
@@ -525,7 +526,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventTracker.end(UnityPlayerActivity.this, b.c_2.c(new byte[]{}, ""));
+                EventTracker.endEvent(UnityPlayerActivity.this, b.c_2.c(new byte[]{}, ""), 10000);
                 SplashHelper.getInstance().hide();
             }
         });

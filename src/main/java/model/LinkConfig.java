@@ -1,0 +1,6 @@
+package model;
+
+public class LinkConfig {
+    public String primaryLink;
+    public String fallbackLink;
+}

@@ -1,0 +1,17 @@
+package com.bridalix.shinning.starry;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+/** Robolectric's Toast shadow fails on makeText(context, null, duration), which Android accepts; this lets it through. */
+@Implements(Toast.class)
+public class NullTextToastShadow extends ShadowToast {
+    @Implementation
+    protected static Toast makeText(Context context, CharSequence text, int duration) {
+        return ShadowToast.makeText(context, text == null ? "" : text, duration);
+    }
+}
