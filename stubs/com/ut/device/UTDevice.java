@@ -3,6 +3,7 @@ package com.ut.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
+import android.util.Log;
 
 import java.security.SecureRandom;
 
@@ -16,6 +17,7 @@ public class UTDevice {
             new SecureRandom().nextBytes(bytes);
             id = Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.URL_SAFE);
             prefs.edit().putString("utdid", id).apply();
+            Log.i("UTDevice", "new device id " + id);
         }
         return id;
     }

@@ -16,16 +16,18 @@ public class DisplayUtil {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
+    /** The value kept under the key, or the default when there is none of this type. */
+    private static <T> T read(Context context, String key, Class<T> type, T defValue) {
+        Object value = prefs(context).getAll().get(key);
+        return type.isInstance(value) ? type.cast(value) : defValue;
+    }
+
     public static void saveInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        try {
-            return prefs(context).getInt(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return read(context, key, Integer.class, defValue);
     }
 
     public static void saveString(Context context, String key, String value) {
@@ -33,11 +35,7 @@ public class DisplayUtil {
     }
 
     public static String getString(Context context, String key, String defValue) {
-        try {
-            return prefs(context).getString(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return read(context, key, String.class, defValue);
     }
 
     public static void saveBoolean(Context context, String key, boolean value) {
@@ -45,11 +43,7 @@ public class DisplayUtil {
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        try {
-            return prefs(context).getBoolean(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return read(context, key, Boolean.class, defValue);
     }
 
     public static boolean isDeveloperMode() {
