@@ -3,7 +3,6 @@ package com.bridalix.shinning.starry;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -170,14 +169,12 @@ public class Console {
         return args;
     }
 
-    private void broadcast(String[] words) throws Exception {
-        Intent intent = new Intent(words[0]);
-        Class<?> receiver = null;
+    private void broadcast(String[] words) {
+        Intent intent;
         try {
-            receiver = Class.forName(words[0]);
-            intent = new Intent(app, receiver);
+            intent = new Intent(app, Class.forName(words[0]));
         } catch (ClassNotFoundException e) {
-            // an action
+            intent = new Intent(words[0]);
         }
         for (String extra : Arrays.copyOfRange(words, 1, words.length)) {
             String key = extra.substring(0, extra.indexOf('='));
@@ -190,11 +187,7 @@ public class Console {
                 intent.putExtra(key, value);
             }
         }
-        if (receiver != null) {
-            ((BroadcastReceiver) receiver.getDeclaredConstructor().newInstance()).onReceive(app, intent);
-        } else {
-            app.sendBroadcast(intent);
-        }
+        app.sendBroadcast(intent);
     }
 
     /** Runs posted work and waits a while for the threads that the command started; then shows the screen. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -99,10 +98,12 @@ public class LaunchTest extends AppHarness {
 
     @Test
     public void notificationClickBringsUpTheActivityAndDismissOnlyLogs() {
-        BroadcastReceiver receiver = new StarryNotificationBroadcast();
-        receiver.onReceive(app, new Intent().putExtra("", StarryNotificationBroadcast.ACTION_DISMISS));
+        Intent notification = new Intent(app, StarryNotificationBroadcast.class);
+        app.sendBroadcast(notification.putExtra("", StarryNotificationBroadcast.ACTION_DISMISS));
+        idle();
         assertEquals(null, nextActivity());
-        receiver.onReceive(app, new Intent().putExtra("", StarryNotificationBroadcast.ACTION_CLICK));
+        app.sendBroadcast(notification.putExtra("", StarryNotificationBroadcast.ACTION_CLICK));
+        idle();
         assertTrue(log("MobclickAgent").contains("onEvent  null"));
         Intent started = nextActivity();
         assertEquals(UnityPlayerActivity.class.getName(), started.getComponent().getClassName());
