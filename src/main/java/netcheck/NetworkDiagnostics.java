@@ -128,12 +128,16 @@ public class NetworkDiagnostics {
             while ((line = bin.readLine()) != null) {
                 builder.append(line);
             }
-            bin.close();
-            din.close();
-            in.close();
             EventTracker.endEvent(con, tag, 10000);
         } catch (Exception e) {
             EventTracker.onEvent(con, tag + "_error");
+        } finally {
+            try {
+                if (bin != null) bin.close();
+                if (din != null) din.close();
+                if (in != null) in.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

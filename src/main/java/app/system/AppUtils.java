@@ -114,10 +114,12 @@ public class AppUtils {
                 NetworkInfo mobileNetInfo = connectivity
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                if (wifiNetInfo.isConnected()) {
+                if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                     return true; // wifi连接
-                } else if (mobileNetInfo.isConnected()) {
+                } else if (mobileNetInfo != null && mobileNetInfo.isConnected()) {
                     return true; // mobile 连接
+                } else if (wifiNetInfo == null || mobileNetInfo == null) {
+                    return false; // 手机没有任何的网络
                 } else if (wifiNetInfo.isConnected() && mobileNetInfo.isConnected()) {
                     return true; // 手机网络连接成功
                 } else if (wifiNetInfo.isConnected() & !mobileNetInfo.isConnected()) {    
@@ -298,6 +300,7 @@ public class AppUtils {
                 res.append(buf, 0, len);
             }
         } catch (IOException e) {
+            return null;
         } finally {
             try {
                 br.close();
@@ -335,15 +338,20 @@ public class AppUtils {
         int len = 0;
         byte[] src = new byte[1024];
         byte[] result = null;
-        while ((len = is.read(src)) > 0) {
-            digest.update(src, 0, len);
+        digest.reset();
+        try {
+            while ((len = is.read(src)) > 0) {
+                digest.update(src, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         result = digest.digest();
         return bytesToHex(result);
     }
 
     public static String getMD5String(byte[] bytes) {
+        digest.reset();
         digest.update(bytes);
         return bytesToHex(digest.digest());
     }

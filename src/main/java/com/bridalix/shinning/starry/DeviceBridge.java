@@ -113,6 +113,10 @@ public class DeviceBridge {
         return DisplayUtil.isDeveloperMode();
     }
 
+    public static boolean isVpn() {
+        return DisplayUtil.isVpn(AppState.activity);
+    }
+
     public static boolean isProxy() {
         return DisplayUtil.isProxy();
     }
@@ -323,7 +327,7 @@ public class DeviceBridge {
 
     public static void openUri(String uri) {
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(uri));
-        AppState.activity.startActivity(intent);
+        AppUtils.startActivitySafely(AppState.activity, intent);
     }
 
     public static Boolean checkAppInstalled(String packageName) {

@@ -96,11 +96,11 @@ public class InstallReferrerTracker {
                     referrerClient.endConnection();
                 }
 
-                // 未保存成功且重试次数少于 100 时立即重试，否则延迟重试
+                // 未保存成功时：重试次数少于 100 立即重试，否则延迟重试
                 if (referrerHandled == false && retryCount < 100) {
                     retryCount++;
                     init(context.getApplicationContext());
-                } else {
+                } else if (referrerHandled == false) {
                     retryCount++;
                     // 最多重试 120 次
                     if (retryCount >= 120) {

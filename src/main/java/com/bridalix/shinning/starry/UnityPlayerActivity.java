@@ -273,7 +273,7 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
     }
 
     public boolean starry_isVPN() {
-        return DeviceBridge.isDeveloperMode();
+        return DeviceBridge.isVpn();
     }
 
     public String starry_umid() {

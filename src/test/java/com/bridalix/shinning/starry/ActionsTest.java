@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -120,6 +121,10 @@ public class ActionsTest extends AppHarness {
     public void webPageInstalledCheckAndOpenApp() {
         activity.starry_openWebPage("https://w.example/p");
         assertEquals("https://w.example/p", nextActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        activity.starry_openWebPage("https://w.example/none");
+        assertNull(nextActivity());
+        shadowOf(app).checkActivities(false);
 
         assertFalse(activity.starry_checkAppInstalled("com.other"));
         activity.starry_openApp("com.other");

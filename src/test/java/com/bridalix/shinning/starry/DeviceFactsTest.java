@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
@@ -16,6 +18,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,7 +51,7 @@ public class DeviceFactsTest extends AppHarness {
     }
 
     @Test
-    public void networkProxyAndDeveloperModeAreRead() {
+    public void networkProxyAndVpnAreRead() {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         assertEquals("", activity.starry_network());
@@ -65,8 +69,13 @@ public class DeviceFactsTest extends AppHarness {
             System.clearProperty("http.proxyHost");
         }
 
-        assertFalse(activity.starry_isVPN());
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        assertFalse(activity.starry_isVPN());
+        Network vpn = ShadowNetwork.newInstance(7);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(manager).addNetwork(vpn, wifi);
+        shadowOf(manager).setNetworkCapabilities(vpn, capabilities);
         assertTrue(activity.starry_isVPN());
     }
 

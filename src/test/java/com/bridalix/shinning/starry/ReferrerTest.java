@@ -47,7 +47,7 @@ public class ReferrerTest extends AppHarness {
 
         storeDisconnects();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertEquals(2, log("MobclickAgent").stream().filter(m -> m.equals("onEvent  {}")).count());
+        assertEquals(1, log("MobclickAgent").stream().filter(m -> m.equals("onEvent  {}")).count());
         assertEquals(1, game().stream().filter(m -> m.endsWith(saved + ")")).count());
 
         activity.starry_clearAdWords();
