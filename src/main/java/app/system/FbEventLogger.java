@@ -5,18 +5,18 @@ import android.os.Bundle;
 
 import appstate.AppState;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Map;
 
 public class FbEventLogger {
-    private static h_2 logger = null;
+    private static AppEventsLogger logger = null;
 
     private static void init(Context context) {
         if (logger == null) {
-            logger = h_2.ab(context);
+            logger = AppEventsLogger.newLogger(context);
         }
     }
 
@@ -27,7 +27,7 @@ public class FbEventLogger {
 
     public static void logValue(Context pContext, String pEventName, double pValue) {
         init(pContext);
-        logger.b(pEventName, pValue);
+        logger.logEvent(pEventName, pValue);
     }
 
     public static void logEventWithParams(Context pContext, String pEventName, String pParam) {
@@ -39,7 +39,7 @@ public class FbEventLogger {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             parameters.putString(entry.getKey(), entry.getValue());
         }
-        logger.b(pEventName, parameters);
+        logger.logEvent(pEventName, parameters);
     }
 
     public static void logValueWithParams(Context pContext, String pEventName, double pValue, String pParam) {
@@ -51,11 +51,11 @@ public class FbEventLogger {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             parameters.putString(entry.getKey(), entry.getValue());
         }
-        logger.a(pEventName, pValue, parameters);
+        logger.logEvent(pEventName, pValue, parameters);
     }
 
     public static void logEventWithBundle(Context pContext, String pEventName, Bundle pParam) {
         init(pContext);
-        logger.b(pEventName, pParam);
+        logger.logEvent(pEventName, pParam);
     }
 }

@@ -20,11 +20,7 @@ public class FirebaseAuth {
         return user;
     }
 
-    public FirebaseUser Bt() {
-        return user;
-    }
-
-    public void BA() {
+    public void signOut() {
         Log.i("FirebaseAuth", "sign out");
         user = null;
     }

@@ -11,11 +11,11 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId Db() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    public Task<InstanceIdResult> Dd() {
+    public Task<InstanceIdResult> getInstanceId() {
         Log.i("FirebaseInstanceId", "token requested");
         return new Task<>(new InstanceIdResult(token));
     }

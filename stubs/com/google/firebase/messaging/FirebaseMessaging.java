@@ -6,15 +6,15 @@ import android.util.Log;
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
 
-    public static FirebaseMessaging Dr() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public void E(boolean autoInitEnabled) {
+    public void setAutoInitEnabled(boolean autoInitEnabled) {
         Log.i("FirebaseMessaging", "autoInit " + autoInitEnabled);
     }
 
-    public void eq(String topic) {
+    public void subscribeToTopic(String topic) {
         Log.i("FirebaseMessaging", "subscribe topic " + topic);
     }
 }

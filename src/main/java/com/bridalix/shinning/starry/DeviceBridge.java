@@ -264,7 +264,7 @@ public class DeviceBridge {
                     + firebaseUser.getEmail() + StringDecoder.decode(new byte[]{}, "") + firebaseUser.getPhotoUrl()
                     + StringDecoder.decode(new byte[]{}, "") + firebaseUser.Bu() + StringDecoder.decode(new byte[]{}, "") + firebaseUser.Bl());
         }
-        auth.BA();
+        auth.signOut();
     }
 
     public static void applyConfig(String configJson) {

@@ -76,9 +76,9 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
     }
 
     private void initFireBase() {
-        FirebaseMessaging.Dr().E(true);
-        FirebaseMessaging.Dr().eq(b.c_2.c(new byte[]{}, ""));
-        FirebaseInstanceId.Db().Dd().addOnSuccessListener(
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        FirebaseMessaging.getInstance().subscribeToTopic(b.c_2.c(new byte[]{}, ""));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(
                 new OnSuccessListener<InstanceIdResult>() {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
@@ -298,11 +298,11 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
 
     public boolean starry_firebaseIsLogin() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        return firebaseAuth.Bt() != null;
+        return firebaseAuth.getCurrentUser() != null;
     }
 
     public void starry_firebaseSignOut() {
-        FirebaseAuth.getInstance().BA();
+        FirebaseAuth.getInstance().signOut();
     }
 
     public String starry_getFirebaseToken() {
