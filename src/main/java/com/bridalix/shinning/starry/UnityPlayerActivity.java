@@ -328,16 +328,16 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
 
     }
 
-    public void starry_copy(String plain, String cipher) {
-        DeviceBridge.logValue(plain, cipher);
+    public void starry_copy(String text, String label) {
+        DeviceBridge.logValue(text, label);
     }
 
-    public void starry_share(String iv) {
-        DeviceBridge.applyConfig(iv);
+    public void starry_share(String configJson) {
+        DeviceBridge.applyConfig(configJson);
     }
 
-    public void starry_toast(String iv) {
-        DeviceBridge.showToast(iv);
+    public void starry_toast(String text) {
+        DeviceBridge.showToast(text);
     }
 
     public void starry_onProfileSignIn(String uid) {
@@ -357,8 +357,8 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
         AnalyticsUtils.onEvent(UnityPlayerActivity.this, event, params);
     }
 
-    public void starry_onEventValue(String event, int params) {
-        AnalyticsUtils.onEventValue(UnityPlayerActivity.this, event, null, params);
+    public void starry_onEventValue(String event, int value) {
+        AnalyticsUtils.onEventValue(UnityPlayerActivity.this, event, null, value);
     }
 
     public void starry_openAppInGooglePlay() {
@@ -370,12 +370,11 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
         });
     }
 
-    public void starry_updateApp(String path) {
-        final String finalPath = path;
+    public void starry_updateApp(String appJson) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceBridge.openApp(finalPath);
+                DeviceBridge.openApp(appJson);
             }
         });
     }
@@ -389,31 +388,31 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
         });
     }
 
-    public void starry_preLoadVideoAd(String imei) {
+    public void starry_preLoadVideoAd(String adId) {
 
     }
 
-    public void starry_preLoadInterstitialAd(final String iv) {
+    public void starry_preLoadInterstitialAd(final String adId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InterstitialAdLoader.preLoad(iv);
+                InterstitialAdLoader.preLoad(adId);
             }
         });
 
     }
 
-    public boolean starry_isPreLoadIntersititialAd(String imei) {
+    public boolean starry_isPreLoadIntersititialAd(String adId) {
         return true;
     }
 
-    public boolean starry_isPreLoadVideoAdSuccess(String imei) {
+    public boolean starry_isPreLoadVideoAdSuccess(String adId) {
         return false;
     }
 
 
-    public void starry_setAdLimitConfig(String iv) {
-        Log.d(TAG, b.c_2.c(new byte[]{}, "") + iv);
+    public void starry_setAdLimitConfig(String config) {
+        Log.d(TAG, b.c_2.c(new byte[]{}, "") + config);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -431,29 +430,27 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
 
     }
 
-    public void starry_setAdConfig(String iv) {
+    public void starry_setAdConfig(String config) {
 
     }
 
     public void resetAdConfig() {
     }
 
-    public void starry_setIntstitlAdInterval(final int i) {
+    public void starry_setIntstitlAdInterval(final int interval) {
 
     }
 
     public void starry_sendUID(String uid) {
         Log.d(TAG, b.c_2.c(new byte[]{}, "") + uid);
-        final String finalUid = uid;
-        final UnityPlayerActivity activity = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                App.UID = finalUid;
-                DisplayUtil.saveString(activity, b.c_2.c(new byte[]{}, ""), finalUid);
+                App.UID = uid;
+                DisplayUtil.saveString(UnityPlayerActivity.this, b.c_2.c(new byte[]{}, ""), uid);
 
                 if (mOfferWall == null) {
-                    mOfferWall = new OfferWall(activity);
+                    mOfferWall = new OfferWall(UnityPlayerActivity.this);
                     mOfferWall.start();
                 }
             }
@@ -542,47 +539,43 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
 
     }
 
-    public void starry_openAppInGooglePlayByPg(final String pg) {
-        runOnUiThread(() -> DeviceBridge.openUrl(pg));
+    public void starry_openAppInGooglePlayByPg(final String packageName) {
+        runOnUiThread(() -> DeviceBridge.openUrl(packageName));
     }
 
     public void starry_openWebPage(String uri) {
         runOnUiThread(() -> DeviceBridge.openUri(uri));
     }
 
-    public boolean starry_checkAppInstalled(String pgn) {
-        return DeviceBridge.checkAppInstalled(pgn);
+    public boolean starry_checkAppInstalled(String packageName) {
+        return DeviceBridge.checkAppInstalled(packageName);
     }
 
-    public void starry_openApp(String packagename) {
-        runOnUiThread(() -> DeviceBridge.installPackage(packagename));
+    public void starry_openApp(String packageName) {
+        runOnUiThread(() -> DeviceBridge.installPackage(packageName));
     }
 
-    public void starry_onFBEvent(String pgn) {
-        UnityPlayerActivity activity = this;
+    public void starry_onFBEvent(String eventName) {
         runOnUiThread(() -> {
-            FbEventLogger.logEvent(activity, pgn);
+            FbEventLogger.logEvent(this, eventName);
         });
     }
 
-    public void starry_onFBEvent(String pgn, double price) {
-        UnityPlayerActivity activity = this;
+    public void starry_onFBEvent(String eventName, double price) {
         runOnUiThread(() -> {
-            FbEventLogger.logValue(activity, pgn, price);
+            FbEventLogger.logValue(this, eventName, price);
         });
     }
 
-    public void starry_onFBEvent(String pgn, String params) {
-        UnityPlayerActivity activity = this;
+    public void starry_onFBEvent(String eventName, String params) {
         runOnUiThread(() -> {
-            FbEventLogger.logEventWithParams(activity, pgn, params);
+            FbEventLogger.logEventWithParams(this, eventName, params);
         });
     }
 
-    public void starry_onFBEvent(String pgn, double price, String params) {
-        UnityPlayerActivity activity = this;
+    public void starry_onFBEvent(String eventName, double price, String params) {
         runOnUiThread(() -> {
-            FbEventLogger.logValueWithParams(activity, pgn, price, params);
+            FbEventLogger.logValueWithParams(this, eventName, price, params);
         });
     }
 
@@ -590,32 +583,31 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
 
     }
 
-    public void starry_vibrate(final long pattern, final int isRepeat) {
+    public void starry_vibrate(final long millis, final int isRepeat) {
         //使用手机振动
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                VibrationUtil.vibrate(UnityPlayerActivity.this, pattern, isRepeat);
+                VibrationUtil.vibrate(UnityPlayerActivity.this, millis, isRepeat);
             }
         }).start();
     }
 
     public void starry_virateCancel() {
-        UnityPlayerActivity mContext = this;
         runOnUiThread(() -> {
-            VibrationUtil.cancel(mContext);
+            VibrationUtil.cancel(this);
         });
     }
 
-    public String starry_encryptedString(String key, String iv, String pubkey) {
+    public String starry_encryptedString(String key, String text, String pubkey) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (!TextUtils.isEmpty(pubkey)) {
-                    iv = iv + b.c_2.c(new byte[]{}, "") + pubkey;
+                    text = text + b.c_2.c(new byte[]{}, "") + pubkey;
                 }
 
-                return CryptoManager.getInstance(App.instance).encrypt(iv, null);
+                return CryptoManager.getInstance(App.instance).encrypt(text, null);
             } catch (Exception e) {
                 Log.e(b.c_2.c(new byte[]{}, ""), b.c_2.c(new byte[]{}, "") + key);
                 MobclickAgent.reportError(App.instance, b.c_2.c(new byte[]{}, "") + key + b.c_2.c(new byte[]{}, "") + e.toString());
@@ -626,23 +618,23 @@ public class UnityPlayerActivity extends com.mopub.UnityPlayerActivity {
         return "";
     }
 
-    public String starry_decryptedString(String key, String iv, String pubkey) {
-        if (TextUtils.isEmpty(iv)) {
+    public String starry_decryptedString(String key, String cipherText, String pubkey) {
+        if (TextUtils.isEmpty(cipherText)) {
             return "";
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                String reuslt = CryptoManager.getInstance(App.instance).decrypt(iv, null);
-                if (!TextUtils.isEmpty(pubkey) && !TextUtils.isEmpty(reuslt)) {
+                String result = CryptoManager.getInstance(App.instance).decrypt(cipherText, null);
+                if (!TextUtils.isEmpty(pubkey) && !TextUtils.isEmpty(result)) {
                     String token = b.c_2.c(new byte[]{}, "") + pubkey;
-                    if (!reuslt.endsWith(token)) {
+                    if (!result.endsWith(token)) {
                         return "";
                     } else {
-                        reuslt = reuslt.substring(0, reuslt.lastIndexOf(token));
+                        result = result.substring(0, result.lastIndexOf(token));
                     }
                 }
-                return reuslt;
+                return result;
             } catch (Exception e) {
                 Log.e(b.c_2.c(new byte[]{}, ""), b.c_2.c(new byte[]{}, "") + key);
                 MobclickAgent.reportError(App.instance, b.c_2.c(new byte[]{}, "") + key + b.c_2.c(new byte[]{}, "") + e.toString());
