@@ -42,8 +42,6 @@ public class DeviceBridge {
 
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
-    // --- Debug/feedback helpers ---
-
     public static void logVerbose(String message) {
         Logger.v(TAG, message);
     }
@@ -62,8 +60,6 @@ public class DeviceBridge {
             }
         });
     }
-
-    // --- App launching ---
 
     public static void openApp(String appJson) {
         AppLink app = AppState.gson.fromJson(appJson, AppLink.class);
@@ -102,8 +98,6 @@ public class DeviceBridge {
         }
     });
     }
-
-    // --- Device info ---
 
     public static boolean isRoot() {
         return RootChecker.isRooted();
@@ -158,8 +152,7 @@ public class DeviceBridge {
 
         PackageInfo packageInfo = null;
         try {
-            int flags = PackageManager.GET_SIGNATURES;
-            packageInfo = pm.getPackageInfo(pkg, flags);
+            packageInfo = pm.getPackageInfo(pkg, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -180,10 +173,8 @@ public class DeviceBridge {
             e.printStackTrace();
         }
         try {
-            String hexString = null;
             byte[] digest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, "")).digest(cert.getEncoded());
-            hexString = Base64.encodeToString(digest, Base64.NO_WRAP);
-            return hexString;
+            return Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (CertificateEncodingException e) {
@@ -213,8 +204,6 @@ public class DeviceBridge {
         return DisplayUtil.normalize(Build.MODEL);
     }
 
-    // --- Util helpers ---
-
     public static String getAppKey() {
         return DisplayUtil.getAppKey(AppState.activity);
     }
@@ -233,8 +222,6 @@ public class DeviceBridge {
         }
         return false;
     }
-
-    // --- Constraints ---
 
     public static boolean isSimulated() {
         return 0 == 0;
@@ -272,8 +259,8 @@ public class DeviceBridge {
         AppState.activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-            boolean endFlag = AppActions.tryOpen(AppState.activity, StringDecoder.decode(new byte[]{}, ""), config.primaryLink);
-            if (!endFlag) {
+            boolean opened = AppActions.tryOpen(AppState.activity, StringDecoder.decode(new byte[]{}, ""), config.primaryLink);
+            if (!opened) {
                 AppActions.record(AppState.activity, config.fallbackLink, StringDecoder.decode(new byte[]{}, ""));
                 AppActions.tryOpen(AppState.activity, null, config.fallbackLink);
             }
@@ -293,7 +280,7 @@ public class DeviceBridge {
         }
     }
 
-    public static void shareFeedback(Context context, String email, final int category, final String category_name, final String customer_id, final String description) {
+    public static void shareFeedback(Context context, String email, final int subjectId, final String feedbackText, final String inviteCode, final String message) {
         String versionName = "";
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -301,13 +288,13 @@ public class DeviceBridge {
         }
 
         String appname = context.getString(R.string.app_name);
-        String append1 = category_name + "\n\n";
+        String append1 = feedbackText + "\n\n";
         String append2 = append1;
-        if (!TextUtils.isEmpty(description)) {
-            append2 = append1 + StringDecoder.decode(new byte[]{}, "") + description;
+        if (!TextUtils.isEmpty(message)) {
+            append2 = append1 + StringDecoder.decode(new byte[]{}, "") + message;
         }
 
-        String append3 = append2 + StringDecoder.decode(new byte[]{}, "") + customer_id + StringDecoder.decode(new byte[]{}, "") + Build.MANUFACTURER + " " + Build.MODEL;
+        String append3 = append2 + StringDecoder.decode(new byte[]{}, "") + inviteCode + StringDecoder.decode(new byte[]{}, "") + Build.MANUFACTURER + " " + Build.MODEL;
         String append4 = append3 + StringDecoder.decode(new byte[]{}, "") + Build.VERSION.RELEASE;
         String append5 = append4 + StringDecoder.decode(new byte[]{}, "") + versionName;
         String append6 = append5 + StringDecoder.decode(new byte[]{}, "") + context.getResources().getConfiguration().locale.toString();
