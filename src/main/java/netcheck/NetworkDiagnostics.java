@@ -103,12 +103,7 @@ public class NetworkDiagnostics {
             reachable = address.isReachable(10000);
         } catch (Exception e) {
         }
-        if (reachable) {
-            return true;
-        }
-        else {
-            return false;
-        }
+        return reachable;
     }
 
     private static void httpTest(Context con, String url, String tag) {

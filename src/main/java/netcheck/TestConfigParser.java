@@ -29,7 +29,7 @@ public class TestConfigParser {
             JSONArray array = obj.getJSONArray("data");
             for (int i=0; i<array.length(); ++i) {
                 TestTask test = new TestTask();
-                JSONObject task = (JSONObject) array.get(i);
+                JSONObject task = array.getJSONObject(i);
                 test.intervalSeconds = task.getInt("interval");
                 test.type = task.getString("type");
                 test.address = task.getString("address");

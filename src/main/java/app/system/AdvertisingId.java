@@ -80,7 +80,7 @@ public class AdvertisingId {
             String id;
             try {
                 data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, ""));
-                binder.transact(1, data, reply, 0);
+                binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
                 id = reply.readString();
             } finally {
@@ -97,7 +97,7 @@ public class AdvertisingId {
             try {
                 data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, ""));
                 data.writeInt(pLimitTracking ? 1 : 0);
-                binder.transact(2, data, reply, 0);
+                binder.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
                 reply.readException();
                 int result = reply.readInt();
                 if (result != 0)

@@ -140,7 +140,6 @@ public class AppUtils {
     			 
     			 	if (manager != null) {
     			 		Network[] networks = manager.getAllNetworks();
-    			 		StringBuilder sb = new StringBuilder();
     	                for (int i = 0; i < networks.length; i++) {
     	                    // 获取ConnectivityManager对象对应的NetworkInfo对象
     	                    NetworkInfo networkInfo = manager.getNetworkInfo(networks[i]);
@@ -333,11 +332,9 @@ public class AppUtils {
      * @throws IOException
      */
     public static String getFileMD5(File file) throws IOException {
-        InputStream is = null;
-        is = new FileInputStream(file);
+        InputStream is = new FileInputStream(file);
         int len = 0;
         byte[] src = new byte[1024];
-        byte[] result = null;
         digest.reset();
         try {
             while ((len = is.read(src)) > 0) {
@@ -346,8 +343,7 @@ public class AppUtils {
         } finally {
             is.close();
         }
-        result = digest.digest();
-        return bytesToHex(result);
+        return bytesToHex(digest.digest());
     }
 
     public static String getMD5String(byte[] bytes) {
@@ -360,9 +356,9 @@ public class AppUtils {
         return bytesToHex(bytes, 0, bytes.length);
     }
 
-    private static String bytesToHex(byte bytes[], int start, int end) {
-        StringBuffer sb = new StringBuffer(end * 2);
-        for (int i = start; i < start + end; i++) {
+    private static String bytesToHex(byte bytes[], int start, int length) {
+        StringBuffer sb = new StringBuffer(length * 2);
+        for (int i = start; i < start + length; i++) {
             appendHexByte(bytes[i], sb);
         }
         return sb.toString();

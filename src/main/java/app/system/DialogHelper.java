@@ -68,7 +68,7 @@ public class DialogHelper {
         lp2.width = DisplayUtil.dpToPx(activity, 280);
         dialogWindow.setAttributes(lp2);
         // 设置 Dialog 圆角
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {

@@ -5,10 +5,8 @@ import android.os.Build;
 import b.StringDecoder;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 public class RootChecker {
@@ -16,7 +14,7 @@ public class RootChecker {
     public static boolean isRooted() {
 
         // get from build info
-        String tags = android.os.Build.TAGS;
+        String tags = Build.TAGS;
         if (tags != null && tags.contains(StringDecoder.decode(new byte[] {
                 }, ""))) { //$NON-NLS-1$
             return true;
@@ -76,9 +74,6 @@ public class RootChecker {
         } catch (Exception e) {
             return null;
         }
-        new BufferedWriter(new OutputStreamWriter(
-                process.getOutputStream()));
-
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 process.getInputStream()));
         try {
